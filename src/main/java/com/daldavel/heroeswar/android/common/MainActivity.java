@@ -42,6 +42,9 @@ public abstract class MainActivity extends CWrapperActivity{
     	// user defined
     	mUserDefined = new CUserDefined(mActivity, mGLSurfaceView);
     	
+    	// waits for the install referrer that ReferrerParserInstallReceiver stores
+    	new KontagentPollInstallReceiver(this).execute();
+    	
     }
     
     /** onDestroy() */
