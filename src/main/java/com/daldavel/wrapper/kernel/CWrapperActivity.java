@@ -30,7 +30,6 @@ public class CWrapperActivity extends Activity {
 
 			@Override
 			public void onSurfaceChanged(GL10 gl, int width, int height) {
-				gl.glViewport(0, 0, width, height);
 			}
 
 			@Override
