@@ -101,8 +101,6 @@ public class CUserDefined extends CWrapper {
 			CDN_fd = fis.getFD();
 			value[0] = 0;
 			value[1] = (int)file.length();
-			
-			fis.close();
 		}
 		catch (Exception e)
 		{
@@ -556,7 +554,9 @@ public class CUserDefined extends CWrapper {
 
 					fileData = new byte[fis.available()];
 
-					while (fis.read(fileData) != -1) {
+					int offset = 0, read;
+					while ((read = fis.read(fileData, offset, fileData.length - offset)) > 0) {
+						offset += read;
 					}
 					fis.getFD().sync();
 					return fileData;
@@ -583,7 +583,9 @@ public class CUserDefined extends CWrapper {
 
 					fileData = new byte[ffis.available()];
 
-					while (ffis.read(fileData) != -1) {
+					int offset = 0, read;
+					while ((read = ffis.read(fileData, offset, fileData.length - offset)) > 0) {
+						offset += read;
 					}
 					ffis.getFD().sync();
 					return fileData;

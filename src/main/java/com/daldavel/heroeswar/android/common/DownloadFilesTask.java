@@ -77,21 +77,24 @@ class DownloadFilesTask extends AsyncTask<Pair<String,String>, Integer, Boolean>
 				BufferedInputStream bufin = new BufferedInputStream (conn.getInputStream());
 				// 파일 출력 스트림
 				FileOutputStream fout = new FileOutputStream(file);
-				
-				// 스트림 변환 후 100 x100 size로 저장 
-				Bitmap bmp = BitmapFactory.decodeStream(bufin);
-				// Scaled to exactly 100x100, so a non-square image is stretched.
-				Bitmap imgScaleBitmap = Bitmap.createScaledBitmap(bmp, 100, 100, true);
-				
-				// png 포맷으로 압축 & 저장
-				if(imgScaleBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout)) 
-				{
-				    fout.flush();
+				try {
+					// 스트림 변환 후 100 x100 size로 저장 
+					Bitmap bmp = BitmapFactory.decodeStream(bufin);
+					if (bmp == null)
+						throw new IOException("Avatar image can't be decoded");
+					// Scaled to exactly 100x100, so a non-square image is stretched.
+					Bitmap imgScaleBitmap = Bitmap.createScaledBitmap(bmp, 100, 100, true);
+					
+					// png 포맷으로 압축 & 저장
+					if(imgScaleBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout)) 
+					{
+					    fout.flush();
+					}
+				} finally {
+					//  스트림들 닫기
+					bufin.close();			
+					fout.close();
 				}
-				
-				//  스트림들 닫기
-				bufin.close();			
-				fout.close();
 					
 				//	http 접속 종료
 				conn.disconnect();
@@ -117,7 +120,7 @@ class DownloadFilesTask extends AsyncTask<Pair<String,String>, Integer, Boolean>
     		Log.e("NETWORK", "IOException : URL Connection");
     		Log.e("ERROR", "MESSAGE : " + e.getMessage());
     		
-    		if( e.getMessage().equals("No space left on device") )
+    		if( "No space left on device".equals(e.getMessage()) )
     		{
     			// FIXME 저장 공간부족시에 처리
     		}

@@ -38,7 +38,7 @@ public class Hub2AvatarManager
 	 */
 	static private ArrayList<String> requestList = new ArrayList<String>();
 	
-	public	static	void	removeRequestList(String strAvatarFileId) {
+	public	static	synchronized	void	removeRequestList(String strAvatarFileId) {
 		requestList.remove(strAvatarFileId);
 	}
 	
@@ -123,7 +123,7 @@ public class Hub2AvatarManager
 			out.write(buffer, 0, read);
 	}
 	
-	public static void downloadAvatarImgWithURL(String strAvatarFileId, String strURL) 
+	public static synchronized void downloadAvatarImgWithURL(String strAvatarFileId, String strURL) 
 	{
 		// 1. 이미지 저장 디렉토리에 파일이 존재하는지 체크한다.
 		if (isExistAvatar(strAvatarFileId) == true)			return;

@@ -28,6 +28,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -206,8 +207,11 @@ public class CUserDefinedTest {
 	public void cdnFileGivesADescriptorAndItsLength() throws Exception {
 		Files.write(new File(activity.getFilesDir().getParent(), "cdn.pak").toPath(), new byte[] { 1, 2, 3, 4, 5 });
 		int[] value = { -1, -1 };
-		assertTrue(CUserDefined.GetCDNFileDescriptor("cdn.pak", value) instanceof FileDescriptor);
+		FileDescriptor descriptor = (FileDescriptor) CUserDefined.GetCDNFileDescriptor("cdn.pak", value);
 		assertArrayEquals(new int[] { 0, 5 }, value);
+		try (FileInputStream in = new FileInputStream(descriptor)) {
+			assertArrayEquals(new byte[] { 1, 2, 3, 4, 5 }, in.readAllBytes());
+		}
 		assertNull(CUserDefined.GetCDNFileDescriptor("missing.pak", value));
 	}
 

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The avatar cache with its download task, on the launched activity. */
@@ -53,9 +54,10 @@ public class Hub2AvatarManagerTest {
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
-			boolean found = exchange.getRequestURI().getPath().equals("/face.png");
-			exchange.sendResponseHeaders(found ? 200 : 404, found ? png.size() : -1);
-			if (found) exchange.getResponseBody().write(png.toByteArray());
+			String path = exchange.getRequestURI().getPath();
+			byte[] body = path.equals("/face.png") ? png.toByteArray() : path.equals("/junk.png") ? new byte[] { 1, 2, 3 } : null;
+			exchange.sendResponseHeaders(body != null ? 200 : 404, body != null ? body.length : -1);
+			if (body != null) exchange.getResponseBody().write(body);
 			exchange.close();
 		});
 		server.start();
@@ -98,6 +100,37 @@ public class Hub2AvatarManagerTest {
 		assertFalse(Hub2AvatarManager.isExistAvatar("12"));
 		assertEquals(-1, Hub2AvatarManager.getUserAvatarLength("12"));
 		assertNull(Hub2AvatarManager.getUserAvatar("12"));
+	}
+
+	@Test
+	public void undecodableImageStoresNothingAndCanBeRequestedAgain() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		Hub2AvatarManager.downloadAvatarImgWithURL("13", base + "/junk.png");
+		finishDownloads();
+		assertFalse(Hub2AvatarManager.isExistAvatar("13"));
+
+		ExecutorService again = Executors.newCachedThreadPool();
+		ShadowPausedAsyncTask.overrideExecutor(again);
+		Hub2AvatarManager.downloadAvatarImgWithURL("13", base + "/face.png");
+		again.shutdown();
+		assertTrue(again.awaitTermination(10, TimeUnit.SECONDS));
+		assertTrue(Hub2AvatarManager.isExistAvatar("13"));
+	}
+
+	@Test
+	public void downloadEndingBeforeTheRequestReturnsLeavesTheRequestWhole() throws Exception {
+		release.countDown();
+		Thread[] worker = new Thread[1];
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			worker[0] = new Thread(task);
+			worker[0].start();
+			// returns once the download has ended, or has stored its file and waits for the request list
+			while (worker[0].isAlive()
+					&& !(worker[0].getState() == Thread.State.BLOCKED && Hub2AvatarManager.isExistAvatar("14"))) Thread.yield();
+		});
+		Hub2AvatarManager.downloadAvatarImgWithURL("14", base + "/face.png");
+		worker[0].join(10000);
+		assertTrue(Hub2AvatarManager.isExistAvatar("14"));
 	}
 
 	@Test

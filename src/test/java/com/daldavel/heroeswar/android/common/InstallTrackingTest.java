@@ -64,6 +64,15 @@ public class InstallTrackingTest {
 			receiver.onReceive(app, referrer("plain"));
 			assertNull(name, stored.getString("st1", null));
 			assertEquals(name, "yes", stored.getString("is_ucc", null));
+
+			stored.edit().clear().commit();
+			receiver.onReceive(app, new Intent("com.android.vending.INSTALL_REFERRER"));
+			assertEquals(name, "yes", stored.getString("is_ucc", null));
+
+			stored.edit().clear().commit();
+			receiver.onReceive(app, referrer("a.b%zz.c"));
+			assertEquals(name, "b%zz", stored.getString("st1", null));
+			assertEquals(name, "c", stored.getString("st2", null));
 		}
 	}
 

@@ -16,8 +16,13 @@ public class ReferrerParserInstallReceiver extends InstallReceiver {
         @Override
         public void onReferralEvent(Context context, Intent intent, Map<String, String> eventArgs) {
                 String referrer = intent.getStringExtra("referrer");
-                // Decoding happens before the split, so encoded dots also separate parts.
-                String decodedReferrer = URLDecoder.decode(referrer);
+                // Decoding happens before the split, so encoded dots also separate parts. A missing
+                // referrer stores no subtype, and a malformed percent escape is left undecoded.
+                String decodedReferrer = referrer == null ? "" : referrer;
+                try {
+                        decodedReferrer = URLDecoder.decode(decodedReferrer);
+                } catch (IllegalArgumentException e) {
+                }
                 
                 SharedPreferences p = context.getSharedPreferences("kontagent_mobile_aquisition", Context.MODE_MULTI_PROCESS);
                 SharedPreferences.Editor pE = p.edit();

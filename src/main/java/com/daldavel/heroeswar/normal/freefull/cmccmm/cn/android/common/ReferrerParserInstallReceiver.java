@@ -15,7 +15,12 @@ public class ReferrerParserInstallReceiver extends InstallReceiver {
     public void onReferralEvent(Context context, Intent referrerIntent, Map<String, String> referrerExtras)
     {
 		String mReferrerString = referrerIntent.getStringExtra("referrer");
-		String decodedString = URLDecoder.decode(mReferrerString);
+		// A missing referrer stores no subtype, and a malformed percent escape is left undecoded.
+		String decodedString = mReferrerString == null ? "" : mReferrerString;
+		try {
+			decodedString = URLDecoder.decode(decodedString);
+		} catch (IllegalArgumentException e) {
+		}
 		
 	   SharedPreferences preferences = context.getSharedPreferences("kontagent_mobile_aquisition", Context.MODE_MULTI_PROCESS);
 	   SharedPreferences.Editor editor = preferences.edit();

@@ -14,8 +14,12 @@ public class ReferrerParserInstallReceiver extends InstallReceiver {
 	@Override
 	public void onReferralEvent(Context context, Intent intent, Map<String, String> eventArgs) {
 		String referrerString = intent.getStringExtra("referrer");
-		// A malformed percent escape throws IllegalArgumentException here.
-		String decodeReferrerString = URLDecoder.decode(referrerString);
+		// A missing referrer stores no subtype, and a malformed percent escape is left undecoded.
+		String decodeReferrerString = referrerString == null ? "" : referrerString;
+		try {
+			decodeReferrerString = URLDecoder.decode(decodeReferrerString);
+		} catch (IllegalArgumentException e) {
+		}
 		SharedPreferences pref = context.getSharedPreferences("kontagent_mobile_aquisition", Context.MODE_MULTI_PROCESS);
 		SharedPreferences.Editor editor = pref.edit();
 		setReferrerEventType(context, ReferrerEventType.Ad);
