@@ -51,14 +51,14 @@ public class Hub2AvatarManager
 
 	public static void deleteCachedAvatar() 
 	{
-		File lineAvatarPath = new File(getAvatarPath());
-		if (lineAvatarPath.exists() == false)
-			lineAvatarPath.mkdir();
+		File avatarPath = new File(getAvatarPath());
+		if (avatarPath.exists() == false)
+			avatarPath.mkdir();
 
-		if (lineAvatarPath.list().length == 0)
+		if (avatarPath.list().length == 0)
 			return;
 
-		for (File file : lineAvatarPath.listFiles()) 
+		for (File file : avatarPath.listFiles()) 
 		{
 			file.delete();
 		}
@@ -68,9 +68,9 @@ public class Hub2AvatarManager
 	 * Creates the avatar directory if it is missing.
 	 */
 	public static boolean isExistAvatar(String strAvatarFileId) {
-		File lineAvatarPath = new File(Hub2AvatarManager.getAvatarPath());
-		if (lineAvatarPath.exists() == false)
-			lineAvatarPath.mkdir();
+		File avatarPath = new File(Hub2AvatarManager.getAvatarPath());
+		if (avatarPath.exists() == false)
+			avatarPath.mkdir();
 
 		// 파일이 존재하면 return path 아니면 return empty
 		String strFilePath = getAvatarFileName(strAvatarFileId);
@@ -110,8 +110,7 @@ public class Hub2AvatarManager
 		String	strFilePath = getAvatarFileName( i64UserNo );
 		file = new File(strFilePath);
 		
-		boolean bResult = file.delete();
-		return bResult;
+		return file.delete();
 	}
 
 	private static void copyFile(InputStream in, OutputStream out)
@@ -153,12 +152,12 @@ public class Hub2AvatarManager
 	 * Returns null when no readable file exists. If a read throws, the array is still returned and
 	 * may be only partly filled.
 	 */
-	public static byte[] getUserAvatar(String strAvataFileId) 
+	public static byte[] getUserAvatar(String strAvatarFileId) 
 	{
-		String		FileName = getAvatarFileName(strAvataFileId);
-		if (FileName.isEmpty())	return	null;
+		String		fileName = getAvatarFileName(strAvatarFileId);
+		if (fileName.isEmpty())	return	null;
 
-		File file = new File(FileName);
+		File file = new File(fileName);
 		if (file.canRead() == false || file.exists() == false) return null;
 
 		int size = (int) file.length();
@@ -201,16 +200,14 @@ public class Hub2AvatarManager
 	 */
 	public static int getUserAvatarLength(String strAvatarFileId)
 	{
-		String		FileName = getAvatarFileName(strAvatarFileId);
-		if(FileName.isEmpty())	;
-		else
+		String		fileName = getAvatarFileName(strAvatarFileId);
+		if(!fileName.isEmpty())
 		{
-			File file = new File(FileName);
+			File file = new File(fileName);
 			
 			if(file.exists() == true)
 			{
-				int size = (int) file.length();
-				return	size;
+				return	(int) file.length();
 			}
 		}
 		
