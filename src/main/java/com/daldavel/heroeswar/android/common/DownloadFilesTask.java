@@ -13,9 +13,6 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Downloads one avatar, scales it to 100x100 PNG and stores it in the avatar cache under the user
@@ -34,12 +31,7 @@ class DownloadFilesTask extends AsyncTask<Pair<String,String>, Integer, Boolean>
     	HttpURLConnection conn = null; 
     	try {
 			URL imageURL = new URL(strURL);
-			URLConnection conn1 =imageURL.openConnection();
-			if (conn1 instanceof HttpURLConnection) {
-				conn = (HttpURLConnection) conn1;
-	        } else {
-	        	conn = (HttpsURLConnection) conn1;
-	        }
+			conn = (HttpURLConnection) imageURL.openConnection();
 			//  time out
 			conn.setConnectTimeout(10000);
     	
@@ -139,7 +131,7 @@ class DownloadFilesTask extends AsyncTask<Pair<String,String>, Integer, Boolean>
     		File file = new File(Hub2AvatarManager.getAvatarPath(), userID + ".png_" );
     		boolean ret = file.renameTo(new File(Hub2AvatarManager.getAvatarPath(), userID + ".png"));
     		
-    		Log.d("NETWORK", "DOWNLOAD AVATAR DONE" + (ret)); 
+    		Log.d("NETWORK", "DOWNLOAD AVATAR DONE" + ret); 
     	}
     	else {
     		Log.e("ERROR", "Request Error");
