@@ -136,8 +136,7 @@ public class CUserDefined extends CWrapper {
 	
 							String AESB64str = EncryptUtil.base64encode(AESdata);
 	
-							long temp_time = (System.currentTimeMillis()) / 1000L;
-							int time = (int) temp_time;
+							int time = (int) (System.currentTimeMillis() / 1000L);
 							String timeStr = String.valueOf(time);
 							String timeStamp = String.valueOf(time ^ HASH_TIME_STAMP_XOR);
 	
@@ -176,18 +175,15 @@ public class CUserDefined extends CWrapper {
 	
 						// a signed response is verified and decrypted
 						if (hwkakaoheader != null && hwkakaots != null) {
-							String timeStamp;
-							String hashstr;
-							timeStamp = String.valueOf(Integer.valueOf(hwkakaots.getValue())
-									.intValue()	^ HASH_TIME_STAMP_XOR);
+							String timeStamp = String.valueOf(Integer.parseInt(hwkakaots.getValue())
+									^ HASH_TIME_STAMP_XOR);
 	
-							hashstr = EncryptUtil.createHash("SHA", (responseStr + HASH_KEY	+ timeStamp).getBytes());
+							String hashstr = EncryptUtil.createHash("SHA", (responseStr + HASH_KEY	+ timeStamp).getBytes());
 	
 							if (hwkakaoheader.getValue().equals(hashstr) == false) {
 								throw DataError;
 							} else {
-								byte[] AESdata;
-								AESdata = EncryptUtil.base64decode(responseStr.getBytes());
+								byte[] AESdata = EncryptUtil.base64decode(responseStr.getBytes());
 								byte[] data = EncryptUtil.decrypt(AES_KEY, AESdata);
 								responseStr = new String(data, "UTF-8");
 							}
@@ -204,9 +200,6 @@ public class CUserDefined extends CWrapper {
 					List<Cookie> cookies = httpClient.getCookieStore().getCookies();
 					if (cookies.isEmpty() == false) {
 						sessionCookies = httpClient.getCookieStore();
-						for(int i = 0; i < cookies.size(); i++)
-						{
-						}
 					}
 					if (entity != null) {
 						entity.consumeContent();
@@ -430,7 +423,7 @@ public class CUserDefined extends CWrapper {
 
 		for (int i = 0; i < 5; ++i) {
 			SharedPreferences pref = mainactivity.getSharedPreferences(
-					"HWDATA", 0);
+					"HWDATA", Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = pref.edit();
 
 			edit.putString("pref" + String.valueOf(a_key),
@@ -450,7 +443,7 @@ public class CUserDefined extends CWrapper {
 	}
 
 	public static byte[] getPreferenceDataPrivate(int a_key) {
-		SharedPreferences pref = mainactivity.getSharedPreferences("HWDATA", 0);
+		SharedPreferences pref = mainactivity.getSharedPreferences("HWDATA", Context.MODE_PRIVATE);
 		return EncryptUtil.base64decode(pref.getString(
 				"pref" + String.valueOf(a_key), "").getBytes());
 	}
