@@ -11,8 +11,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -80,6 +82,13 @@ public class InstallTrackingTest {
 	private List<String> kontagentEventsAfterInstall(String referrer) throws Exception {
 		app.sendBroadcast(referrer(referrer));
 		ShadowLooper.idleMainLooper();
+		// Polls that earlier tests left queued read the latest task's context; with the referrer
+		// stored there they end at once, so only this test's poll is heard.
+		new KontagentPollInstallReceiver(app);
+		CountDownLatch earlierPolls = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(earlierPolls::countDown);
+		assertTrue(earlierPolls.await(10, TimeUnit.SECONDS));
+		ShadowLog.clear();
 		ExecutorService tasks = Executors.newCachedThreadPool();
 		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		Robolectric.buildActivity(com.welberex.heroeswar.google.MainActivity.class).setup();
