@@ -28,7 +28,7 @@ public class MainActivity extends com.daldavel.heroeswar.android.common.MainActi
     	ArmID = " ";
         super.onCreate(savedInstanceState);
         
-        // Set the initialized context before AvartarManager initialize.
+        // Set the initialized context before Hub2AvatarManager is used.
         Hub2AvatarManager.setContext(this);
         
         // initialize hub bridge
